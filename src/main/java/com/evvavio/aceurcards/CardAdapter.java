@@ -146,7 +146,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardAdapterVie
         } else {
 
             cardAdapterViewHolder.frontText.setText(card.getFrontText());
-            // A recycled holder may still show an earlier card's picture, so hide it.
+            cardAdapterViewHolder.frontText.setVisibility(View.VISIBLE);
+            // A recycled holder may still show an earlier card's picture, so hide it and show the
+            // text again.
             cardAdapterViewHolder.frontImage.setVisibility(View.INVISIBLE);
 
         }
@@ -166,6 +168,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardAdapterVie
         } else {
 
             cardAdapterViewHolder.backText.setText(card.getBackText());
+            cardAdapterViewHolder.backText.setVisibility(View.VISIBLE);
             cardAdapterViewHolder.backImage.setVisibility(View.INVISIBLE);
         }
         // Numbering is 1-based and follows the filtered list: position 0 shows "Card : 1".

@@ -38,8 +38,9 @@ public class SelectColorDialogFragment extends DialogFragment implements ColorPi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // OK only logs the last tapped colour. The dialog then closes.
+                        // OK hands the last tapped colour to the deck editor. The dialog then closes.
                         Log.e("Tag Color Selected ", "Colour" + mclor);
+                        ((CreateDeckActivity) getActivity()).setColor(mclor);
                     }
                 })
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
