@@ -25,6 +25,7 @@ public class StartAppTest {
 
     @Test
     public void mainActivityStartsAndShowsHome() throws Exception {
+        AppTestSupport.setUp();
         MainActivity activity = AppTestSupport.launch(Robolectric.buildActivity(MainActivity.class)).get();
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
