@@ -261,9 +261,15 @@ public class TestCardsActivity extends AppCompatActivity {
 
     /**
      * This reuses the front fragment of the last card shown, so at least one card must have been
-     * displayed first. It swaps that fragment's card views for the completion views.
+     * displayed first. It swaps that fragment's card views for the completion views. The front is
+     * put back first, since a front replaced by the back gets new views when it returns.
      */
     private void showComplete(DeckAndAllCardNames data){
+        getSupportFragmentManager()
+                .beginTransaction()
+                .setCustomAnimations(R.animator.enter_from_left, R.animator.exit_to_right)
+                .replace(R.id.test_container, frontFragment)
+                .commitNow();
         successRepeatsLabel.setVisibility(View.INVISIBLE);
         successRepeats.setVisibility(View.INVISIBLE);
         currentBoxLabel.setVisibility(View.INVISIBLE);
@@ -275,11 +281,6 @@ public class TestCardsActivity extends AppCompatActivity {
         frontFragment.getCompleteImageView().setVisibility(View.VISIBLE);
         frontFragment.getCompleteText().setVisibility(View.VISIBLE);
         frontFragment.getDoneButton().setVisibility(View.VISIBLE);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .setCustomAnimations(R.animator.enter_from_left, R.animator.exit_to_right)
-                .replace(R.id.test_container, frontFragment)
-                .commit();
     }
 
     private class InitializeDataTask extends AsyncTask<FlashCard, String, FlashCard> {
