@@ -5,12 +5,12 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
 /**
- * An empty banner slot: a View the screens can add, which stays blank.
+ * An empty banner slot: a view the screens can add, which stays blank and takes no room.
  */
-public class AdView extends View implements Ad {
+public class AdView extends FrameLayout implements Ad {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
