@@ -146,9 +146,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardAdapterVie
         } else {
 
             cardAdapterViewHolder.frontText.setText(card.getFrontText());
-            cardAdapterViewHolder.frontText.setVisibility(View.VISIBLE);
             // A recycled holder may still show an earlier card's picture, so hide it and show the
             // text again.
+            cardAdapterViewHolder.frontText.setVisibility(View.VISIBLE);
             cardAdapterViewHolder.frontImage.setVisibility(View.INVISIBLE);
 
         }
