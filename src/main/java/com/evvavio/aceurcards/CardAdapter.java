@@ -307,6 +307,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardAdapterVie
         protected void onPostExecute(Integer position) {
 
             notifyItemRemoved(position);
+            // The rows below move up, so their "Card : n" labels are bound again.
+            notifyItemRangeChanged(position, filteredcards.size() - position);
 
 
             Toast.makeText(mContext, "Card Deleted.", Toast.LENGTH_SHORT).show();

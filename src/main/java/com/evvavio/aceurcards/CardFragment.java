@@ -63,7 +63,8 @@ public class CardFragment extends Fragment {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.content_study_cards, container, false);
-        // The front is shown first, which matches mShowingFront starting as true.
+        // The front is shown first each time the view is made, so mShowingFront starts over.
+        mShowingFront = true;
         getChildFragmentManager()
                 .beginTransaction()
                 .add(R.id.study_container, frontFragment).commit();

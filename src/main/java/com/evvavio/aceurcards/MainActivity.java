@@ -94,8 +94,8 @@ public class MainActivity extends AppCompatActivity implements DeckAdapter.DeckA
         deckRecycler.setItemAnimator(new DefaultItemAnimator());
         setupSearchDecks(seachDecksEditText);
 
-        // These extras are read once, here. Only FetchDataTask.onPostExecute uses them, and each
-        // reload uses them again.
+        // These extras are read once, here. Only FetchDataTask.onPostExecute uses them: POSITION on
+        // each reload, NEWDECK on the first load only.
         position = getIntent().getIntExtra("POSITION", -1);
         fromnewcard = getIntent().getBooleanExtra("NEWDECK", false);
 
@@ -266,13 +266,14 @@ public class MainActivity extends AppCompatActivity implements DeckAdapter.DeckA
 
 
     /**
-     * Deletes the given decks in the background. The three counts are recomputed after every
-     * deletion has run, so the totals leave out the removed decks.
+     * Deletes the given decks in the background. The three counts and the empty text are
+     * recomputed after every deletion has run, so they leave out the removed decks.
      */
     private class DeleteDataTask extends AsyncTask<List<DeckAndAllCardNames>, Void, Void> {
         private int newcards;
         private int learningcards;
         private int completed;
+        private boolean nodecks;
 
         @Override
         protected Void doInBackground(List<DeckAndAllCardNames>... params) {
@@ -285,6 +286,7 @@ public class MainActivity extends AppCompatActivity implements DeckAdapter.DeckA
             newcards = CardManager.getNewCardsCount(MainActivity.this);
             learningcards = CardManager.getLearingCardsCount(MainActivity.this);
             completed = CardManager.getMasteredCardsCount(MainActivity.this);
+            nodecks = AppDatabase.getAppDatabase(MainActivity.this).deckDao().getAllDecks().isEmpty();
             return null;
         }
 
@@ -296,6 +298,7 @@ public class MainActivity extends AppCompatActivity implements DeckAdapter.DeckA
             newcardcount.setText(newcards + "");
             learningCount.setText(learningcards + "");
             completedCount.setText(completed + "");
+            emtpyText.setVisibility(nodecks ? View.VISIBLE : View.INVISIBLE);
             Toast.makeText(getApplicationContext(), "Decks Deleted.", Toast.LENGTH_SHORT).show();
         }
     }
@@ -347,6 +350,7 @@ public class MainActivity extends AppCompatActivity implements DeckAdapter.DeckA
             } else {
                 if (fromnewcard) {
                     deckRecycler.smoothScrollToPosition(myDecks.size() - 1);
+                    fromnewcard = false;
                 }
             }
 

@@ -12,7 +12,7 @@ import com.android.colorpicker.ColorPickerSwatch;
 
 /**
  * Dialog that shows a palette built from R.array.rainbow. The last swatch tapped is kept in mclor,
- * which stays 0 if none is tapped.
+ * which starts as the swatch the palette marks as selected.
  */
 public class SelectColorDialogFragment extends DialogFragment implements ColorPickerSwatch.OnColorSelectedListener {
     private int mclor;
@@ -30,7 +30,8 @@ public class SelectColorDialogFragment extends DialogFragment implements ColorPi
 
         colorPickerPalette.init(colors.length, 5, this);
         // colors[1] starts as the selected swatch, so the array needs at least two entries.
-        colorPickerPalette.drawPalette(colors, colors[1]);
+        mclor = colors[1];
+        colorPickerPalette.drawPalette(colors, mclor);
 
         builder.setTitle(R.string.color_picker_default_title)
                 .setView(colorPickerPalette)
@@ -38,7 +39,7 @@ public class SelectColorDialogFragment extends DialogFragment implements ColorPi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // OK hands the last tapped colour to the deck editor. The dialog then closes.
+                        // OK hands the selected colour to the deck editor. The dialog then closes.
                         Log.e("Tag Color Selected ", "Colour" + mclor);
                         ((CreateDeckActivity) getActivity()).setColor(mclor);
                     }

@@ -448,13 +448,16 @@ public class ViewDeckActivity extends AppCompatActivity {
             deckAndAllCardNames = deck;
 
             cardAdapter = new CardAdapter(deck.getCards(), ViewDeckActivity.this);
-            // Counts are recomputed in the background whenever the adapter reports removed items.
-            // Inserts and changes do not trigger this.
+            // Counts are recomputed in the background whenever the adapter reports removed items,
+            // and the empty text and menu follow cards, which the delete already shrank. Inserts
+            // and changes do not trigger this.
             cardAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onItemRangeRemoved(int positionStart, int itemCount) {
                     super.onItemRangeRemoved(positionStart, itemCount);
                     new PopulateCountsTask().execute(deck.getId());
+                    emtpyText.setVisibility(cards.isEmpty() ? View.VISIBLE : View.INVISIBLE);
+                    supportInvalidateOptionsMenu();
                 }
             });
             cardRecycler.setAdapter(cardAdapter);
@@ -467,7 +470,7 @@ public class ViewDeckActivity extends AppCompatActivity {
 
 
     /**
-     * Refreshes only the three counters; the list and menu are left as they are.
+     * Refreshes only the three counters.
      */
     private class PopulateCountsTask extends AsyncTask<Integer,Void,Void>{
 

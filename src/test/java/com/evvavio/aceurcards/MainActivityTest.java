@@ -18,6 +18,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.support.design.widget.NavigationView;
@@ -125,6 +126,15 @@ public class MainActivityTest {
         editor.findViewById(R.id.bt_pickcolor).performClick();
         AppTestSupport.idle();
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        // OK without a tap hands the colour the palette marks as selected
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        int[] rainbow = editor.getResources().getIntArray(R.array.rainbow);
+        assertEquals(rainbow[1], ((ColorDrawable) editor.findViewById(R.id.deck_color_preview).getBackground()).getColor());
+
+        editor.findViewById(R.id.bt_pickcolor).performClick();
+        AppTestSupport.idle();
+        dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         ColorPickerPalette palette = findPalette(dialog.getWindow().getDecorView());
         ViewGroup firstRow = (ViewGroup) palette.getChildAt(0);
         firstRow.getChildAt(2).performClick();
@@ -140,7 +150,6 @@ public class MainActivityTest {
         assertEquals(1, decks.size());
         assertEquals("Spanish", decks.get(0).getDeckName());
         assertEquals("verbs", decks.get(0).getLabel());
-        int[] rainbow = editor.getResources().getIntArray(R.array.rainbow);
         assertEquals(rainbow[2], decks.get(0).getColor());
     }
 
@@ -185,6 +194,31 @@ public class MainActivityTest {
         assertEquals("1", text(main, R.id.newcardscount));
         assertEquals("0", text(main, R.id.learncingcardcount));
         assertEquals("0", text(main, R.id.completedcardcount));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.deck_emptyText).getVisibility());
+
+        // down to no deck: the empty text shows
+        row(list, 0).performLongClick();
+        actionMode(main).getMenu().performIdentifierAction(R.id.menu_remove, 0);
+        waitFor(() -> main.findViewById(R.id.deck_emptyText).getVisibility() == View.VISIBLE);
+        assertEquals("0", text(main, R.id.newcardscount));
+    }
+
+    @Test
+    public void reloadAfterDeletingTheNewDeckShowsTheEmptyHome() throws Exception {
+        seedDeck("Alpha", 0xFFD32F2F);
+        Intent fromEditor = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("NEWDECK", true);
+        MainActivity main = AppTestSupport.launch(Robolectric.buildActivity(MainActivity.class, fromEditor)).get();
+        waitFor(() -> deckList(main).getAdapter() != null);
+        row(deckList(main), 0).performLongClick();
+        actionMode(main).getMenu().performIdentifierAction(R.id.menu_remove, 0);
+        waitFor(() -> "Decks Deleted.".equals(ShadowToast.getTextOfLatestToast()));
+
+        // opening Settings saves its defaults, which reloads the home
+        RecyclerView.Adapter<?> before = deckList(main).getAdapter();
+        AppTestSupport.launch(Robolectric.buildActivity(SettingsActivity.class));
+        waitFor(() -> deckList(main).getAdapter() != before);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.deck_emptyText).getVisibility());
+        assertEquals("0", text(main, R.id.newcardscount));
     }
 
     @Test

@@ -46,13 +46,13 @@ public class StudyAndTestCardsTest {
 
     @Test
     public void studyPagesEveryCardAndFlipsTheCurrentOne() {
-        int deckId = seedDeck("French", 0xFF1976D2, 1, 2);
+        int deckId = seedDeck("French", 0xFF1976D2, 1, 2, 0, 0);
         StudyCardsActivity study = AppTestSupport.launch(Robolectric.buildActivity(StudyCardsActivity.class, forDeck(StudyCardsActivity.class, deckId))).get();
         ViewPager pager = study.findViewById(R.id.cardspager);
         waitFor(() -> pager.getAdapter() != null);
 
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals("2 of 2\n Current Box : 2 Success Repeats : 0", pager.getAdapter().getPageTitle(1).toString());
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("2 of 4\n Current Box : 2 Success Repeats : 0", pager.getAdapter().getPageTitle(1).toString());
         pager.setCurrentItem(1, false);
         AppTestSupport.idle();
         CardFragment current = (CardFragment) pager.getAdapter().instantiateItem(pager, 1);
@@ -62,6 +62,15 @@ public class StudyAndTestCardsTest {
         waitFor(() -> current.getChildFragmentManager().findFragmentById(R.id.study_container) instanceof StudyCardBackFragment);
         waitFor(() -> current.getView().findViewById(R.id.tv_studytext_back) != null);
         assertEquals("back 1", text(current.getView().findViewById(R.id.tv_studytext_back)));
+
+        // paged away until its view is gone and back: the front shows, and one Flip turns it
+        pager.setCurrentItem(3, false);
+        AppTestSupport.idle();
+        pager.setCurrentItem(1, false);
+        AppTestSupport.idle();
+        waitFor(() -> current.getView() != null && current.getView().findViewById(R.id.tv_studytext_front) != null);
+        study.findViewById(R.id.study_action_rotate).performClick();
+        waitFor(() -> current.getChildFragmentManager().findFragmentById(R.id.study_container) instanceof StudyCardBackFragment);
 
         study.onBackPressed();
         assertTrue(study.isFinishing());

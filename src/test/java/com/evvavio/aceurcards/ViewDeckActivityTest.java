@@ -233,6 +233,15 @@ public class ViewDeckActivityTest {
         assertEquals(1, cards().size());
         assertEquals(1, cardList(deck).getAdapter().getItemCount());
         assertEquals("1", text(decor, R.id.completedcardcount));
+        // the row left is numbered again, and with no pending card Test is off
+        assertEquals("Card : 1", text(row(cardList(deck), 0), R.id.tv_cardIndex));
+        assertTrue(menu(deck).findItem(R.id.view_deck_study).isEnabled());
+        assertFalse(menu(deck).findItem(R.id.view_deck_test).isEnabled());
+
+        row(cardList(deck), 0).findViewById(R.id.buttonDelete).performClick();
+        waitFor(() -> deck.findViewById(R.id.empty_cardview).getVisibility() == View.VISIBLE);
+        assertFalse(menu(deck).findItem(R.id.view_deck_study).isEnabled());
+        assertFalse(menu(deck).findItem(R.id.view_deck_reverse).isEnabled());
     }
 
     private static void confirm() {
