@@ -78,23 +78,24 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardAdapterVie
                 // Matching ignores case and checks both sides' text, e.g. "CAT" matches a back
                 // text of "concatenate".
                 String Pattern = sequence.toString();
+                // This runs off the UI thread, so the shown list changes only in publishResults.
+                List<FlashCard> filtered;
                 // An empty pattern brings back the full list.
                 if (Pattern.isEmpty()) {
-                    filteredcards = cards;
+                    filtered = cards;
 
                 } else {
-                    List<FlashCard> filtered = new ArrayList<>();
+                    filtered = new ArrayList<>();
                     for (FlashCard names : cards) {
                         if (names.getFrontText().toLowerCase().contains(Pattern.toLowerCase()) || names.getBackText().toLowerCase().contains(Pattern.toLowerCase())) {
                             filtered.add(names);
                         }
 
                     }
-                    filteredcards = filtered;
                 }
 
                 FilterResults results = new FilterResults();
-                results.values = filteredcards;
+                results.values = filtered;
 
                 return results;
 
@@ -293,19 +294,18 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardAdapterVie
             FlashCard card = filteredcards.get(position);
 
             AppDatabase.getAppDatabase(mContext).cardDao().deleteCards(card);
-            // Removing from both lists keeps the card gone after the filter is cleared. When both
-            // fields hold the same list, the second removal finds nothing.
-            filteredcards.remove(position);
-            cards.remove(card);
 
 
-            // The position is passed on to onPostExecute for notifyItemRemoved.
+            // The position is passed on to onPostExecute, which removes the row on the UI thread.
             return position;
         }
 
         @Override
         protected void onPostExecute(Integer position) {
 
+            // Removing from both lists keeps the card gone after the filter is cleared. When both
+            // fields hold the same list, the second removal finds nothing.
+            cards.remove(filteredcards.remove((int) position));
             notifyItemRemoved(position);
             // The rows below move up, so their "Card : n" labels are bound again.
             notifyItemRangeChanged(position, filteredcards.size() - position);

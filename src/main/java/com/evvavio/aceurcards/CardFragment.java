@@ -63,11 +63,12 @@ public class CardFragment extends Fragment {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.content_study_cards, container, false);
-        // The front is shown first each time the view is made, so mShowingFront starts over.
+        // The front is shown first each time the view is made, so mShowingFront starts over. It
+        // replaces any side that saved state brought back into the container.
         mShowingFront = true;
         getChildFragmentManager()
                 .beginTransaction()
-                .add(R.id.study_container, frontFragment).commit();
+                .replace(R.id.study_container, frontFragment).commit();
 
 
 

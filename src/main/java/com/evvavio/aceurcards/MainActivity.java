@@ -389,6 +389,12 @@ public class MainActivity extends AppCompatActivity implements DeckAdapter.DeckA
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         finish();

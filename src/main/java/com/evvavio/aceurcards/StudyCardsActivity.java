@@ -38,6 +38,9 @@ public class StudyCardsActivity extends AppCompatActivity {
         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.study_action_rotate:
+                    // There is no card to flip before the deck has loaded, or in an empty deck.
+                    if (fragments == null || fragments.isEmpty())
+                        return false;
                     int currentFram = mViewPager.getCurrentItem();
 
                     // The pager index lines up with this list because the adapter is built from

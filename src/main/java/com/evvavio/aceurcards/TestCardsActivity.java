@@ -77,25 +77,30 @@ public class TestCardsActivity extends AppCompatActivity {
 
         @Override
         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+            // The actions act on curentCard, which is set once FetchDataTask finds a pending card
+            // and cleared while a graded card is saved, so no card is flipped or graded then.
+            if (curentCard == null)
+                return false;
             switch (item.getItemId()) {
 
                 case R.id.test_action_rotate:
                     flipCard();
                     return true;
                 case R.id.test_action_down:
-                    // The up and down actions act on curentCard, which is set once FetchDataTask
-                    // finds a pending card. Each action persists the changed card through
-                    // SaveDataTask, which then moves on to the next card.
+                    // Each action persists the changed card through SaveDataTask, which then moves
+                    // on to the next card.
                     curentCard.demote(TestCardsActivity.this);
                     new SaveDataTask().execute(curentCard);
                     Log.e("Demote Card", curentCard.getCardlevel() + "   " + curentCard.getCardrepeats());
                     Toast.makeText(getApplicationContext(), "Card Demoted.", Toast.LENGTH_SHORT).show();
+                    curentCard = null;
                     return true;
                 case R.id.test_action_up:
                     curentCard.promote(TestCardsActivity.this);
                     Log.e("Promote Card", curentCard.getCardlevel() + "   " + curentCard.getCardrepeats());
                     Toast.makeText(getApplicationContext(), "Card Promoted.", Toast.LENGTH_SHORT).show();
                     new SaveDataTask().execute(curentCard);
+                    curentCard = null;
                     return true;
                 default:
                     return false;

@@ -70,7 +70,7 @@ public class ViewDeckActivity extends AppCompatActivity {
     private DeckAndAllCardNames deckAndAllCardNames;
     /**
      * Set only at the end of FetchDataTask.onPostExecute. It guards updateMenuBar, which
-     * dereferences myDeck, cards and the menu items.
+     * dereferences myDeck, cards and the menu items, and the share, which reads the deck.
      */
     private boolean dataloaded = false;
     private AdView mAdView;
@@ -201,7 +201,9 @@ public class ViewDeckActivity extends AppCompatActivity {
 
                 return true;
             case R.id.menu_item_share:
-                new ShareDataTask().execute();
+                // The archive is built from the loaded deck and cards.
+                if (dataloaded)
+                    new ShareDataTask().execute();
                 return true;
             case R.id.view_deck_reverse:
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
@@ -322,8 +324,9 @@ public class ViewDeckActivity extends AppCompatActivity {
         protected File doInBackground(Void... voids) {
 
             // The archive is named after the lowercased deck name, so "French Verbs" becomes
-            // "french verbs.lad". Sharing the same deck again writes to the same file.
-            String zipfilename = myDeck.getDeckName().toLowerCase() + ".lad";
+            // "french verbs.lad". Sharing the same deck again writes to the same file. A path
+            // separator in the name becomes "_", so the archive stays in the extracts directory.
+            String zipfilename = myDeck.getDeckName().toLowerCase().replace(File.separatorChar, '_') + ".lad";
             File tozipDir = getExternalFilesDir("extracts");
             List<String> mfilestoZip = new ArrayList<>();
 
@@ -339,14 +342,13 @@ public class ViewDeckActivity extends AppCompatActivity {
 
 
             //Write Json String to file
-            try {
-                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(jsonstringfile));
+            try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(jsonstringfile))) {
                 outputStreamWriter.write(jsonstring);
-                outputStreamWriter.close();
             }
             catch (IOException e) {
                 Log.e("Exception", "File write failed: " + e.toString());
-
+                // No archive is built without its cards.
+                return null;
             }
             //Add to list of dir for zipping
             mfilestoZip.add(jsonstringfile.getAbsolutePath());
@@ -365,7 +367,7 @@ public class ViewDeckActivity extends AppCompatActivity {
             ZipCreator zipCreator = new ZipCreator();
             int response = zipCreator.zip(mfilestoZip,zippedFile);
             // ZipCreator signals success with 1. Any other result returns null, and onPostExecute
-            // then only hides the progress bar.
+            // then only hides the progress bar, as after a failed cards.json write.
             if(response == 1){
                 return zippedFile;
             }

@@ -54,6 +54,12 @@ public class RulesTest {
         card.promote(context);
         card.promote(context);
         assertEquals(3, card.getCardlevel());
+
+        // the repetitions setting lowered below the repeats a card already holds
+        card = card(1, 3);
+        card.promote(context);
+        assertEquals(2, card.getCardlevel());
+        assertEquals(0, card.getCardrepeats());
     }
 
     @Test

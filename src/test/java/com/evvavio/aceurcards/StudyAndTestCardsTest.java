@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -69,6 +70,7 @@ public class StudyAndTestCardsTest {
         pager.setCurrentItem(1, false);
         AppTestSupport.idle();
         waitFor(() -> current.getView() != null && current.getView().findViewById(R.id.tv_studytext_front) != null);
+        assertEquals(1, ((ViewGroup) current.getView().findViewById(R.id.study_container)).getChildCount());
         study.findViewById(R.id.study_action_rotate).performClick();
         waitFor(() -> current.getChildFragmentManager().findFragmentById(R.id.study_container) instanceof StudyCardBackFragment);
 
@@ -99,7 +101,8 @@ public class StudyAndTestCardsTest {
         waitFor(() -> test.getSupportFragmentManager().findFragmentById(R.id.test_container) instanceof StudyCardBackFragment);
         assertEquals("back 0", text(test.findViewById(R.id.tv_studytext_back)));
 
-        // one of two repetitions: the card stays in box 1
+        // one of two repetitions: the card stays in box 1; a second tap while it saves counts not
+        test.findViewById(R.id.test_action_up).performClick();
         test.findViewById(R.id.test_action_up).performClick();
         waitFor(() -> "front 1".equals(textOrNull(test.findViewById(R.id.tv_studytext_front))));
         saved = db(database -> database.cardDao().getAllCards(deckId));
@@ -137,6 +140,22 @@ public class StudyAndTestCardsTest {
         waitFor(() -> test.findViewById(R.id.testdonebutton) != null
                 && test.findViewById(R.id.testdonebutton).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, test.findViewById(R.id.tv_studytext_front).getVisibility());
+    }
+
+    @Test
+    public void barsDoNothingWithoutACard() {
+        StudyCardsActivity study = AppTestSupport.launch(Robolectric.buildActivity(StudyCardsActivity.class,
+                forDeck(StudyCardsActivity.class, seedDeck("Empty", 0xFF1976D2)))).get();
+        waitFor(() -> ((ViewPager) study.findViewById(R.id.cardspager)).getAdapter() != null);
+        study.findViewById(R.id.study_action_rotate).performClick();
+
+        int deckId = seedDeck("Mastered", 0xFF1976D2, 3);
+        TestCardsActivity test = AppTestSupport.launch(Robolectric.buildActivity(TestCardsActivity.class, forDeck(TestCardsActivity.class, deckId))).get();
+        test.findViewById(R.id.test_action_up).performClick();
+        test.findViewById(R.id.test_action_down).performClick();
+        test.findViewById(R.id.test_action_rotate).performClick();
+        AppTestSupport.idle();
+        assertEquals(3, db(database -> database.cardDao().getAllCards(deckId)).get(0).getCardlevel());
     }
 
     private static String textOrNull(View view) {

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -226,8 +227,18 @@ public class ViewDeckActivityTest {
         View shown = row(cardList(deck), 1);
         assertEquals(View.VISIBLE, shown.findViewById(R.id.tv_frontText).getVisibility());
         assertEquals("dog", text(shown, R.id.tv_frontText));
+        // the first row shows its picture back while filtered to it, then its own text back again
+        EditText search = deck.findViewById(R.id.et_searchcards);
+        search.setText("dog");
+        waitFor(() -> cardList(deck).getAdapter().getItemCount() == 1);
+        assertEquals(View.INVISIBLE, row(cardList(deck), 0).findViewById(R.id.tv_backtext).getVisibility());
+        search.setText("");
+        waitFor(() -> cardList(deck).getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, row(cardList(deck), 0).findViewById(R.id.tv_backtext).getVisibility());
 
+        // the row leaves the list on the UI thread, with its notice, after the database delete
         row(cardList(deck), 0).findViewById(R.id.buttonDelete).performClick();
+        assertEquals(2, cardList(deck).getAdapter().getItemCount());
         waitFor(() -> "Card Deleted.".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> "0".equals(text(decor, R.id.newcardscount)));
         assertEquals(1, cards().size());
@@ -293,6 +304,24 @@ public class ViewDeckActivityTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.evvavio.aceurcards.fileprovider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith(".lad"));
+    }
+
+    @Test
+    public void shareTappedBeforeTheDeckLoadsDoesNothing() {
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewDeckActivity.class).putExtra("DECK_ID", deckId);
+        ViewDeckActivity deck = Robolectric.buildActivity(ViewDeckActivity.class, intent).setup().get();
+        shadowOf(deck).clickMenuItem(R.id.menu_item_share);
+        for (Runnable work : queued) {
+            AppTestSupport.offMainThread(() -> {
+                work.run();
+                return null;
+            });
+        }
+        AppTestSupport.idle();
+        assertEquals(2, cardList(deck).getAdapter().getItemCount());
+        assertEquals(null, shadowOf(deck).getNextStartedActivity());
     }
 
     @Test

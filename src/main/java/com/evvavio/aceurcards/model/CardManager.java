@@ -85,8 +85,9 @@ public class CardManager {
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         int maxboxes= Integer.parseInt(prefs.getString("number_of_boxes", "3"));
-        // Counts only cards whose level equals maxboxes, using an equality match.
-        return AppDatabase.getAppDatabase(context).cardDao().getCardCount(deckid, maxboxes);
+        // Counts every card of the deck at maxboxes or above: all cards less the pending ones.
+        CardDao cardDao = AppDatabase.getAppDatabase(context).cardDao();
+        return cardDao.getAllCards(deckid).size() - cardDao.getPendingCards(deckid, maxboxes).size();
     }
 
     /**

@@ -57,7 +57,7 @@ public class DeckAndAllCardNames {
     }
 
     /**
-     * Counts only cards whose level equals maxboxes exactly; higher levels are not counted.
+     * Counts the cards at maxboxes or above, as a lowered box setting leaves some higher.
      */
     public int getCompletedCards(Context context)
     {
@@ -65,7 +65,7 @@ public class DeckAndAllCardNames {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         int maxboxes= Integer.parseInt(prefs.getString("number_of_boxes", "3"));
         for (FlashCard card: cards) {
-            if (card.getCardlevel()==maxboxes)
+            if (card.getCardlevel()>=maxboxes)
                 count+=1;
         }
         return count;

@@ -177,8 +177,9 @@ public class FlashCard {
 
         // Example with 3 boxes and 2 repetitions: a card at level 1 with 0 repeats goes to 1
         // repeat. On the next call it moves to level 2 with 0 repeats.
+        // A card may hold more repeats than a lowered repetitions setting asks for.
         cardrepeats ++;
-        if (cardrepeats == numberOfRepetitions) {
+        if (cardrepeats >= numberOfRepetitions) {
             //we will promote the card
             if (cardlevel < numberOfBoxes)
                 cardlevel ++;
