@@ -77,18 +77,18 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardAdapterVie
 
                 // Matching ignores case and checks both sides' text, e.g. "CAT" matches a back
                 // text of "concatenate".
-                String Pattern = sequence.toString();
+                String pattern = sequence.toString();
                 // This runs off the UI thread, so the shown list changes only in publishResults.
                 List<FlashCard> filtered;
                 // An empty pattern brings back the full list.
-                if (Pattern.isEmpty()) {
+                if (pattern.isEmpty()) {
                     filtered = cards;
 
                 } else {
                     filtered = new ArrayList<>();
-                    for (FlashCard names : cards) {
-                        if (names.getFrontText().toLowerCase().contains(Pattern.toLowerCase()) || names.getBackText().toLowerCase().contains(Pattern.toLowerCase())) {
-                            filtered.add(names);
+                    for (FlashCard card : cards) {
+                        if (card.getFrontText().toLowerCase().contains(pattern.toLowerCase()) || card.getBackText().toLowerCase().contains(pattern.toLowerCase())) {
+                            filtered.add(card);
                         }
 
                     }
@@ -259,16 +259,16 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardAdapterVie
                 }
             });
 
-            final ImageButton DeleteBtn = itemView.findViewById(R.id.buttonDelete);
-            DeleteBtn.setOnClickListener(new View.OnClickListener() {
+            final ImageButton deleteButton = itemView.findViewById(R.id.buttonDelete);
+            deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     removeItem(getPosition());
                 }
             });
 
-            final ImageButton ReverseBtn = itemView.findViewById(R.id.buttonreverse);
-            ReverseBtn.setOnClickListener(new View.OnClickListener() {
+            final ImageButton reverseButton = itemView.findViewById(R.id.buttonreverse);
+            reverseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     reverseItem(getPosition());

@@ -31,7 +31,7 @@ public class DeckAdapter extends RecyclerView.Adapter<DeckAdapter.DeckAdapterVie
     private final SparseBooleanArray selectedItems = new SparseBooleanArray();
 
     public interface DeckAdapterOnClickHandler {
-        void onClick(int cardpos, String deckName);
+        void onClick(int deckId, String deckName);
 
         boolean onItemLongClicked(int position);
     }

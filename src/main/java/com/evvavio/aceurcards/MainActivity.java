@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class MainActivity extends AppCompatActivity implements DeckAdapter.DeckAdapterOnClickHandler, NavigationView.OnNavigationItemSelectedListener, SharedPreferences.OnSharedPreferenceChangeListener {
     private static final String TAG = "MainActivity";
-    private TextView emtpyText;
+    private TextView emptyText;
     private TextView newcardcount;
     private TextView learningCount;
     private TextView completedCount;
@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements DeckAdapter.DeckA
      * Used only when position is -1. When true, the list scrolls to its last deck after loading.
      */
     private boolean fromnewcard = false;
-    private EditText seachDecksEditText;
+    private EditText searchDecksEditText;
     private AdView mAdView;
 
     @Override
@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity implements DeckAdapter.DeckA
 
         setSupportActionBar(toolbar);
 
-        emtpyText = findViewById(R.id.deck_emptyText);
+        emptyText = findViewById(R.id.deck_emptyText);
         newcardcount = findViewById(R.id.newcardscount);
         learningCount = findViewById(R.id.learncingcardcount);
         completedCount = findViewById(R.id.completedcardcount);
@@ -90,9 +90,9 @@ public class MainActivity extends AppCompatActivity implements DeckAdapter.DeckA
         deckRecycler = findViewById(R.id.rv_deckrecycler);
         deckRecycler.setLayoutManager(new LinearLayoutManager(MainActivity.this));
         deckRecycler.setNestedScrollingEnabled(false);
-        seachDecksEditText = findViewById(R.id.et_search_decks);
+        searchDecksEditText = findViewById(R.id.et_search_decks);
         deckRecycler.setItemAnimator(new DefaultItemAnimator());
-        setupSearchDecks(seachDecksEditText);
+        setupSearchDecks(searchDecksEditText);
 
         // These extras are read once, here. Only FetchDataTask.onPostExecute uses them: POSITION on
         // each reload, NEWDECK on the first load only.
@@ -129,8 +129,8 @@ public class MainActivity extends AppCompatActivity implements DeckAdapter.DeckA
         new FetchDataTask().execute();
     }
 
-    private void setupSearchDecks(EditText searchDecksEditTex) {
-        searchDecksEditTex.addTextChangedListener(new TextWatcher() {
+    private void setupSearchDecks(EditText searchDecksEditText) {
+        searchDecksEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -155,11 +155,10 @@ public class MainActivity extends AppCompatActivity implements DeckAdapter.DeckA
 
 
     @Override
-    public void onClick(int cardpos, String deckName) {
-        Log.d(TAG, "Clicked Card" + cardpos);
+    public void onClick(int deckId, String deckName) {
+        Log.d(TAG, "Clicked Deck" + deckId);
         Intent intent = new Intent(this, ViewDeckActivity.class);
-        // The cardpos value handed in by the adapter travels under the DECK_ID key.
-        intent.putExtra("DECK_ID", cardpos);
+        intent.putExtra("DECK_ID", deckId);
         intent.putExtra("DECK_NAME", deckName);
         startActivity(intent);
     }
@@ -278,13 +277,13 @@ public class MainActivity extends AppCompatActivity implements DeckAdapter.DeckA
         @Override
         protected Void doInBackground(List<DeckAndAllCardNames>... params) {
             List<DeckAndAllCardNames> myDecks = params[0];
-            for (DeckAndAllCardNames decks : myDecks
+            for (DeckAndAllCardNames deck : myDecks
                     ) {
                 AppDatabase database = AppDatabase.getAppDatabase(MainActivity.this);
-                database.deckDao().deleteDecks(decks.getDeck());
+                database.deckDao().deleteDecks(deck.getDeck());
             }
             newcards = CardManager.getNewCardsCount(MainActivity.this);
-            learningcards = CardManager.getLearingCardsCount(MainActivity.this);
+            learningcards = CardManager.getLearningCardsCount(MainActivity.this);
             completed = CardManager.getMasteredCardsCount(MainActivity.this);
             nodecks = AppDatabase.getAppDatabase(MainActivity.this).deckDao().getAllDecks().isEmpty();
             return null;
@@ -298,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements DeckAdapter.DeckA
             newcardcount.setText(newcards + "");
             learningCount.setText(learningcards + "");
             completedCount.setText(completed + "");
-            emtpyText.setVisibility(nodecks ? View.VISIBLE : View.INVISIBLE);
+            emptyText.setVisibility(nodecks ? View.VISIBLE : View.INVISIBLE);
             Toast.makeText(getApplicationContext(), "Decks Deleted.", Toast.LENGTH_SHORT).show();
         }
     }
@@ -322,7 +321,7 @@ public class MainActivity extends AppCompatActivity implements DeckAdapter.DeckA
         @Override
         protected List<DeckAndAllCardNames> doInBackground(Void... params) {
             newcards = CardManager.getNewCardsCount(MainActivity.this);
-            learningcards = CardManager.getLearingCardsCount(MainActivity.this);
+            learningcards = CardManager.getLearningCardsCount(MainActivity.this);
             completed = CardManager.getMasteredCardsCount(MainActivity.this);
             AppDatabase database = AppDatabase.getAppDatabase(MainActivity.this);
             return database.deckDao().getAllDecksAndCards();
@@ -333,9 +332,9 @@ public class MainActivity extends AppCompatActivity implements DeckAdapter.DeckA
             mainprogress.setVisibility(View.INVISIBLE);
 
             if (myDecks.isEmpty()) {
-                emtpyText.setVisibility(View.VISIBLE);
+                emptyText.setVisibility(View.VISIBLE);
             } else {
-                emtpyText.setVisibility(View.INVISIBLE);
+                emptyText.setVisibility(View.INVISIBLE);
             }
             newcardcount.setText(newcards + "");
             learningCount.setText(learningcards + "");
@@ -382,7 +381,7 @@ public class MainActivity extends AppCompatActivity implements DeckAdapter.DeckA
         // keys reloads the counts and the deck list.
         if ("reminder_time".equals(s)) {
             //reset reminder time
-            ReminderUtilities.reschudleReminder(MainActivity.this);
+            ReminderUtilities.rescheduleReminder(MainActivity.this);
         } else if ("number_of_boxes".equals(s) || "number_of_repetitions".equals(s)) {
             new FetchDataTask().execute();
         }

@@ -11,11 +11,11 @@ import com.android.colorpicker.ColorPickerPalette;
 import com.android.colorpicker.ColorPickerSwatch;
 
 /**
- * Dialog that shows a palette built from R.array.rainbow. The last swatch tapped is kept in mclor,
+ * Dialog that shows a palette built from R.array.rainbow. The last swatch tapped is kept in mColor,
  * which starts as the swatch the palette marks as selected.
  */
 public class SelectColorDialogFragment extends DialogFragment implements ColorPickerSwatch.OnColorSelectedListener {
-    private int mclor;
+    private int mColor;
     private ColorPickerPalette colorPickerPalette;
     private int[] colors;
 
@@ -30,8 +30,8 @@ public class SelectColorDialogFragment extends DialogFragment implements ColorPi
 
         colorPickerPalette.init(colors.length, 5, this);
         // colors[1] starts as the selected swatch, so the array needs at least two entries.
-        mclor = colors[1];
-        colorPickerPalette.drawPalette(colors, mclor);
+        mColor = colors[1];
+        colorPickerPalette.drawPalette(colors, mColor);
 
         builder.setTitle(R.string.color_picker_default_title)
                 .setView(colorPickerPalette)
@@ -40,8 +40,8 @@ public class SelectColorDialogFragment extends DialogFragment implements ColorPi
                     public void onClick(DialogInterface dialog, int which) {
 
                         // OK hands the selected colour to the deck editor. The dialog then closes.
-                        Log.e("Tag Color Selected ", "Colour" + mclor);
-                        ((CreateDeckActivity) getActivity()).setColor(mclor);
+                        Log.e("Tag Color Selected ", "Colour" + mColor);
+                        ((CreateDeckActivity) getActivity()).setColor(mColor);
                     }
                 })
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -58,7 +58,7 @@ public class SelectColorDialogFragment extends DialogFragment implements ColorPi
     @Override
     public void onColorSelected(int color) {
         Log.e("Tag Color Selected ", "Colr" + color);
-        mclor = color;
+        mColor = color;
         // Redraws the palette so the selection mark follows the newest pick.
         colorPickerPalette.drawPalette(colors, color);
 

@@ -20,18 +20,18 @@ import com.evvavio.aceurcards.utils.ColorUtils;
  * read only there. When either is null, that part is left as the layout has it.
  */
 public class StudyCardBackFragment extends Fragment {
-    private TextView fronText;
-    private ImageView frontImageView;
+    private TextView backText;
+    private ImageView backImageView;
     private int distance = 20000;
     private FlashCard card;
     private Deck myDeck;
 
-    public TextView getFronText() {
-        return fronText;
+    public TextView getBackText() {
+        return backText;
     }
 
-    public void setFronText(EditText fronText) {
-        this.fronText = fronText;
+    public void setBackText(EditText backText) {
+        this.backText = backText;
     }
 
     public FlashCard getCard() {
@@ -42,12 +42,12 @@ public class StudyCardBackFragment extends Fragment {
         this.card = card;
     }
 
-    public ImageView getFrontImageView() {
-        return frontImageView;
+    public ImageView getBackImageView() {
+        return backImageView;
     }
 
-    public void setFrontImageView(ImageView frontImageView) {
-        this.frontImageView = frontImageView;
+    public void setBackImageView(ImageView backImageView) {
+        this.backImageView = backImageView;
     }
 
     public Deck getMyDeck() {
@@ -67,8 +67,8 @@ public class StudyCardBackFragment extends Fragment {
         float scale = container.getResources().getDisplayMetrics().density;
         view.setCameraDistance(distance * scale);
 
-        fronText = view.findViewById(R.id.tv_studytext_back);
-        frontImageView = view.findViewById(R.id.iv_studyimage_back);
+        backText = view.findViewById(R.id.tv_studytext_back);
+        backImageView = view.findViewById(R.id.iv_studyimage_back);
 
         CardView cardView = view.findViewById(R.id.study_card_back);
 
@@ -81,11 +81,11 @@ public class StudyCardBackFragment extends Fragment {
         if (card != null) {
             // Back type 2 shows the image. Every other type shows the back text.
             if (card.getBackType() == 2) {
-                GlideApp.with(this).load(card.getBackImagePath()).fitCenter().into(frontImageView);
-                frontImageView.setVisibility(View.VISIBLE);
+                GlideApp.with(this).load(card.getBackImagePath()).fitCenter().into(backImageView);
+                backImageView.setVisibility(View.VISIBLE);
             } else {
-                fronText.setText(card.getBackText());
-                fronText.setVisibility(View.VISIBLE);
+                backText.setText(card.getBackText());
+                backText.setVisibility(View.VISIBLE);
             }
         }
         return view;

@@ -26,7 +26,7 @@ import com.facebook.ads.InterstitialAdListener;
  * showing an interstitial ad first when one has loaded.
  */
 public class StudyCardFrontFragment extends Fragment {
-    private TextView fronText;
+    private TextView frontText;
     private ImageView frontImageView;
     private int distance = 20000;
     private FlashCard card;
@@ -44,12 +44,12 @@ public class StudyCardFrontFragment extends Fragment {
         this.card = card;
     }
 
-    public TextView getFronText() {
-        return fronText;
+    public TextView getFrontText() {
+        return frontText;
     }
 
-    public void setFronText(EditText fronText) {
-        this.fronText = fronText;
+    public void setFrontText(EditText frontText) {
+        this.frontText = frontText;
     }
 
     public ImageView getFrontImageView() {
@@ -100,7 +100,7 @@ public class StudyCardFrontFragment extends Fragment {
         // Same scaling as the back face, so both faces flip with matching perspective.
         view.setCameraDistance(distance * scale);
 
-        fronText = view.findViewById(R.id.tv_studytext_front);
+        frontText = view.findViewById(R.id.tv_studytext_front);
         frontImageView = view.findViewById(R.id.iv_studyimage_front);
         completeText = view.findViewById(R.id.completetest);
         completeImageView = view.findViewById(R.id.completeImage);
@@ -109,7 +109,7 @@ public class StudyCardFrontFragment extends Fragment {
         // A new ad is made and loaded each time the view is created, so it may be ready by the
         // time done is tapped.
         mInterstitialAd = new InterstitialAd(getContext(), "YOUR_INTERSTITIAL_PLACEMENT_ID");
-        setupads(mInterstitialAd);
+        setupAds(mInterstitialAd);
 
 
         // Uses the deck colour unchanged. The back face uses its pressed variant.
@@ -122,8 +122,8 @@ public class StudyCardFrontFragment extends Fragment {
                 GlideApp.with(this).load(card.getFrontImagePath()).fitCenter().into(frontImageView);
                 frontImageView.setVisibility(View.VISIBLE);
             } else {
-                fronText.setText(card.getFrontText());
-                fronText.setVisibility(View.VISIBLE);
+                frontText.setText(card.getFrontText());
+                frontText.setVisibility(View.VISIBLE);
             }
         }
 
@@ -151,7 +151,7 @@ public class StudyCardFrontFragment extends Fragment {
         return view;
     }
 
-    private void setupads(InterstitialAd mInterstitialAd) {
+    private void setupAds(InterstitialAd mInterstitialAd) {
         mInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {

@@ -41,12 +41,12 @@ public class StudyCardsActivity extends AppCompatActivity {
                     // There is no card to flip before the deck has loaded, or in an empty deck.
                     if (fragments == null || fragments.isEmpty())
                         return false;
-                    int currentFram = mViewPager.getCurrentItem();
+                    int currentItem = mViewPager.getCurrentItem();
 
                     // The pager index lines up with this list because the adapter is built from
                     // the same list.
-                    CardFragment choosenCardFragment = fragments.get(currentFram);
-                    choosenCardFragment.flipCard();
+                    CardFragment chosenCardFragment = fragments.get(currentItem);
+                    chosenCardFragment.flipCard();
                     return true;
 
             }

@@ -44,7 +44,7 @@ public class TestCardsActivity extends AppCompatActivity {
     private ProgressBar progressBar;
     Iterator<FlashCard> flashCards;
     List<FlashCard> cards;
-    private FlashCard curentCard;
+    private FlashCard currentCard;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,9 +77,9 @@ public class TestCardsActivity extends AppCompatActivity {
 
         @Override
         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-            // The actions act on curentCard, which is set once FetchDataTask finds a pending card
+            // The actions act on currentCard, which is set once FetchDataTask finds a pending card
             // and cleared while a graded card is saved, so no card is flipped or graded then.
-            if (curentCard == null)
+            if (currentCard == null)
                 return false;
             switch (item.getItemId()) {
 
@@ -89,18 +89,18 @@ public class TestCardsActivity extends AppCompatActivity {
                 case R.id.test_action_down:
                     // Each action persists the changed card through SaveDataTask, which then moves
                     // on to the next card.
-                    curentCard.demote(TestCardsActivity.this);
-                    new SaveDataTask().execute(curentCard);
-                    Log.e("Demote Card", curentCard.getCardlevel() + "   " + curentCard.getCardrepeats());
+                    currentCard.demote(TestCardsActivity.this);
+                    new SaveDataTask().execute(currentCard);
+                    Log.e("Demote Card", currentCard.getCardlevel() + "   " + currentCard.getCardrepeats());
                     Toast.makeText(getApplicationContext(), "Card Demoted.", Toast.LENGTH_SHORT).show();
-                    curentCard = null;
+                    currentCard = null;
                     return true;
                 case R.id.test_action_up:
-                    curentCard.promote(TestCardsActivity.this);
-                    Log.e("Promote Card", curentCard.getCardlevel() + "   " + curentCard.getCardrepeats());
+                    currentCard.promote(TestCardsActivity.this);
+                    Log.e("Promote Card", currentCard.getCardlevel() + "   " + currentCard.getCardrepeats());
                     Toast.makeText(getApplicationContext(), "Card Promoted.", Toast.LENGTH_SHORT).show();
-                    new SaveDataTask().execute(curentCard);
-                    curentCard = null;
+                    new SaveDataTask().execute(currentCard);
+                    currentCard = null;
                     return true;
                 default:
                     return false;
@@ -164,8 +164,8 @@ public class TestCardsActivity extends AppCompatActivity {
      */
     private class FetchDataTask extends AsyncTask<Integer, Void, DeckAndAllCardNames> {
         @Override
-        protected DeckAndAllCardNames doInBackground(Integer... InputIntegers) {
-            Integer num = InputIntegers[0];
+        protected DeckAndAllCardNames doInBackground(Integer... params) {
+            Integer num = params[0];
             DeckAndAllCardNames dan = AppDatabase.getAppDatabase(getApplicationContext())
                     .deckDao()
                     .getDeckAndCards(num);
@@ -183,16 +183,16 @@ public class TestCardsActivity extends AppCompatActivity {
             while (flashCards.hasNext()) {
                 FlashCard c = flashCards.next();
                 // Cards that are not pending are skipped. If none are pending, no fragment is
-                // added and curentCard stays unset.
+                // added and currentCard stays unset.
                 if (!CardManager.isPending(TestCardsActivity.this, c))
                     continue;
-                curentCard = c;
+                currentCard = c;
                 myDeck = data.getDeck();
                 frontFragment = new StudyCardFrontFragment();
                 backFragment = new StudyCardBackFragment();
 
-                currentBox.setText(curentCard.getCardlevel() + "");
-                successRepeats.setText(curentCard.getCardrepeats() + "");
+                currentBox.setText(currentCard.getCardlevel() + "");
+                successRepeats.setText(currentCard.getCardrepeats() + "");
 
                 frontFragment.setCard(c);
                 frontFragment.setMyDeck(myDeck);
@@ -215,9 +215,9 @@ public class TestCardsActivity extends AppCompatActivity {
 
         DeckAndAllCardNames tempdeck = null;
 
-        protected FlashCard doInBackground(FlashCard... inputStrings) {
+        protected FlashCard doInBackground(FlashCard... params) {
 
-            FlashCard c = inputStrings[0];
+            FlashCard c = params[0];
             AppDatabase.getAppDatabase(TestCardsActivity.this)
                     .cardDao()
                     .updateAll(c);
@@ -229,15 +229,15 @@ public class TestCardsActivity extends AppCompatActivity {
             return c;
         }
 
-        protected void onPostExecute(FlashCard dat) {
-            super.onPostExecute(dat);
+        protected void onPostExecute(FlashCard card) {
+            super.onPostExecute(card);
             boolean completed = true;
             // advance to the next pending card, or show the completion screen
             while (flashCards.hasNext()) {
                 FlashCard c = flashCards.next();
-                // curentCard is assigned before the pending check. Once the iterator is exhausted,
+                // currentCard is assigned before the pending check. Once the iterator is exhausted,
                 // it holds the last card examined.
-                curentCard = c;
+                currentCard = c;
                 if (!CardManager.isPending(TestCardsActivity.this, c))
                     continue;
 
@@ -248,9 +248,9 @@ public class TestCardsActivity extends AppCompatActivity {
                 frontFragment.setMyDeck(myDeck);
                 backFragment.setMyDeck(myDeck);
 
-                currentBox.setText(curentCard.getCardlevel() + "");
-                successRepeats.setText(curentCard.getCardrepeats() + "");
-                updateProgess(tempdeck);
+                currentBox.setText(currentCard.getCardlevel() + "");
+                successRepeats.setText(currentCard.getCardrepeats() + "");
+                updateProgress(tempdeck);
                 new InitializeDataTask().execute(c);
                 slideLeft();
                 completed = false;
@@ -279,10 +279,10 @@ public class TestCardsActivity extends AppCompatActivity {
         successRepeats.setVisibility(View.INVISIBLE);
         currentBoxLabel.setVisibility(View.INVISIBLE);
         currentBox.setVisibility(View.INVISIBLE);
-        updateProgess(data);
+        updateProgress(data);
         frontFragment.getFrontImageView().setVisibility(View.INVISIBLE);
         navigation.setVisibility(View.INVISIBLE);
-        frontFragment.getFronText().setVisibility(View.INVISIBLE);
+        frontFragment.getFrontText().setVisibility(View.INVISIBLE);
         frontFragment.getCompleteImageView().setVisibility(View.VISIBLE);
         frontFragment.getCompleteText().setVisibility(View.VISIBLE);
         frontFragment.getDoneButton().setVisibility(View.VISIBLE);
@@ -291,10 +291,10 @@ public class TestCardsActivity extends AppCompatActivity {
     private class InitializeDataTask extends AsyncTask<FlashCard, String, FlashCard> {
 
         DeckAndAllCardNames tempdeck = null;
-        protected FlashCard doInBackground(FlashCard... inputStrings) {
+        protected FlashCard doInBackground(FlashCard... params) {
 
-            FlashCard c = inputStrings[0];
-            CardManager.initiaizeCardStats(TestCardsActivity.this, c);
+            FlashCard c = params[0];
+            CardManager.initializeCardStats(TestCardsActivity.this, c);
             // The deck is reloaded after the stats are initialized, so the progress bar reflects
             // them.
             tempdeck = AppDatabase.getAppDatabase(getApplicationContext())
@@ -303,13 +303,13 @@ public class TestCardsActivity extends AppCompatActivity {
             return c;
         }
 
-        protected void onPostExecute(FlashCard dat) {
-            super.onPostExecute(dat);
-            updateProgess(tempdeck);
+        protected void onPostExecute(FlashCard card) {
+            super.onPostExecute(card);
+            updateProgress(tempdeck);
         }
     }
 
-    private void updateProgess(DeckAndAllCardNames data) {
+    private void updateProgress(DeckAndAllCardNames data) {
         // setProgressTintList exists only from API 21; older devices keep the default tint.
         if(Build.VERSION.SDK_INT>=21)
             progressBar.setProgressTintList(ColorStateList.valueOf(data.getColor()));

@@ -54,7 +54,7 @@ public class ViewDeckActivity extends AppCompatActivity {
     private int deckId;
     private Deck myDeck;
 
-    private TextView emtpyText,learningCount,newcardcount,completedCount;
+    private TextView emptyText,learningCount,newcardcount,completedCount;
 
     private ProgressBar mainprogress;
 
@@ -63,7 +63,7 @@ public class ViewDeckActivity extends AppCompatActivity {
 
     private EditText searchCardsText;
 
-    private MenuItem studymenu,testmenu,resettmenu,sharemenu,reversemenu;
+    private MenuItem studymenu,testmenu,resetmenu,sharemenu,reversemenu;
 
     private List<FlashCard> cards;
 
@@ -94,7 +94,7 @@ public class ViewDeckActivity extends AppCompatActivity {
         mAdView.loadAd();
 
 
-        emtpyText = findViewById(R.id.empty_cardview);
+        emptyText = findViewById(R.id.empty_cardview);
         newcardcount = findViewById(R.id.newcardscount);
         learningCount = findViewById(R.id.learncingcardcount);
         completedCount = findViewById(R.id.completedcardcount);
@@ -138,7 +138,7 @@ public class ViewDeckActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.view_deck_toolbar_menu, menu);
         studymenu = menu.findItem(R.id.view_deck_study);
         testmenu =menu.findItem(R.id.view_deck_test);
-        resettmenu = menu.findItem(R.id.view_deck_reset);
+        resetmenu = menu.findItem(R.id.view_deck_reset);
         sharemenu = menu.findItem(R.id.menu_item_share);
         reversemenu = menu.findItem(R.id.view_deck_reverse);
        // Returning true makes the menu display.
@@ -178,25 +178,25 @@ public class ViewDeckActivity extends AppCompatActivity {
                 return true;
             case R.id.view_deck_reset:
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                builder1.setTitle("Reset Cards?");
-                builder1.setMessage("This will reset all cards to New Cards. Proceed?");
-                builder1.setPositiveButton(
+                AlertDialog.Builder resetBuilder = new AlertDialog.Builder(this);
+                resetBuilder.setTitle("Reset Cards?");
+                resetBuilder.setMessage("This will reset all cards to New Cards. Proceed?");
+                resetBuilder.setPositiveButton(
                         R.string.ok,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 new ResetCountsTask().execute(deckId);
                             }
                         });
-                builder1.setNegativeButton(
+                resetBuilder.setNegativeButton(
                         R.string.cancel,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                AlertDialog resetAlert = resetBuilder.create();
+                resetAlert.show();
 
 
                 return true;
@@ -206,25 +206,25 @@ public class ViewDeckActivity extends AppCompatActivity {
                     new ShareDataTask().execute();
                 return true;
             case R.id.view_deck_reverse:
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-                builder2.setTitle("Reverse all cards?");
-                builder2.setMessage("This will reverse all cards in the deck. Proceed?");
-                builder2.setPositiveButton(
+                AlertDialog.Builder reverseBuilder = new AlertDialog.Builder(this);
+                reverseBuilder.setTitle("Reverse all cards?");
+                reverseBuilder.setMessage("This will reverse all cards in the deck. Proceed?");
+                reverseBuilder.setPositiveButton(
                         R.string.ok,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 new ReverseCardsTask().execute(deckId);
                             }
                         });
-                builder2.setNegativeButton(
+                reverseBuilder.setNegativeButton(
                         R.string.cancel,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                AlertDialog alert22 = builder2.create();
-                alert22.show();
+                AlertDialog reverseAlert = reverseBuilder.create();
+                reverseAlert.show();
                 return true;
             // This is the same navigation as onBackPressed, so Up and Back lead to the same place.
             case android.R.id.home:
@@ -283,16 +283,16 @@ public class ViewDeckActivity extends AppCompatActivity {
         boolean pending = CardManager.isPending(this,cards);
         if (cards.isEmpty()){
             studymenu.setEnabled(false);
-            resettmenu.setEnabled(false);
+            resetmenu.setEnabled(false);
             reversemenu.setEnabled(false);
-            resettmenu.getIcon().setAlpha(130);
+            resetmenu.getIcon().setAlpha(130);
             studymenu.getIcon().setAlpha(130);
             reversemenu.getIcon().setAlpha(130);
         }else{
             studymenu.setEnabled(true);
             studymenu.getIcon().setAlpha(255);
-            resettmenu.setEnabled(true);
-            resettmenu.getIcon().setAlpha(255);
+            resetmenu.setEnabled(true);
+            resetmenu.getIcon().setAlpha(255);
             reversemenu.setEnabled(true);
             reversemenu.getIcon().setAlpha(255);
         }
@@ -337,8 +337,8 @@ public class ViewDeckActivity extends AppCompatActivity {
             File jsonstringfile = new File(tozipDir,"cards.json");
 
             //Json String
-            Gson myson = new Gson();
-            String jsonstring = myson.toJson(deckAndAllCardNames,DeckAndAllCardNames.class);
+            Gson gson = new Gson();
+            String jsonstring = gson.toJson(deckAndAllCardNames,DeckAndAllCardNames.class);
 
 
             //Write Json String to file
@@ -422,7 +422,7 @@ public class ViewDeckActivity extends AppCompatActivity {
         protected DeckAndAllCardNames doInBackground(Integer... params) {
             int deckid = params[0];
             newcards = CardManager.getNewCardsCount(ViewDeckActivity.this,deckid);
-            learningcards = CardManager.getLearingCardsCount(ViewDeckActivity.this,deckid);
+            learningcards = CardManager.getLearningCardsCount(ViewDeckActivity.this,deckid);
             completed = CardManager.getMasteredCardsCount(ViewDeckActivity.this,deckid);
             return AppDatabase.getAppDatabase(ViewDeckActivity.this).deckDao()
                     .getDeckAndCards(deckid);
@@ -435,9 +435,9 @@ public class ViewDeckActivity extends AppCompatActivity {
             mainprogress.setVisibility(View.INVISIBLE);
 
             if (deck.getCards().isEmpty()){
-                emtpyText.setVisibility(View.VISIBLE);
+                emptyText.setVisibility(View.VISIBLE);
             }else{
-                emtpyText.setVisibility(View.INVISIBLE);
+                emptyText.setVisibility(View.INVISIBLE);
             }
             // Concatenating with "" makes a String, because setText(int) would look the number up
             // as a string resource id.
@@ -458,7 +458,7 @@ public class ViewDeckActivity extends AppCompatActivity {
                 public void onItemRangeRemoved(int positionStart, int itemCount) {
                     super.onItemRangeRemoved(positionStart, itemCount);
                     new PopulateCountsTask().execute(deck.getId());
-                    emtpyText.setVisibility(cards.isEmpty() ? View.VISIBLE : View.INVISIBLE);
+                    emptyText.setVisibility(cards.isEmpty() ? View.VISIBLE : View.INVISIBLE);
                     supportInvalidateOptionsMenu();
                 }
             });
@@ -482,7 +482,7 @@ public class ViewDeckActivity extends AppCompatActivity {
             int deckid = params[0];
 
             newcards = CardManager.getNewCardsCount(ViewDeckActivity.this,deckid);
-            learningcards = CardManager.getLearingCardsCount(ViewDeckActivity.this,deckid);
+            learningcards = CardManager.getLearningCardsCount(ViewDeckActivity.this,deckid);
             completed = CardManager.getMasteredCardsCount(ViewDeckActivity.this,deckid);
             return null;
         }

@@ -51,13 +51,13 @@ public interface CardDao {
     List<FlashCard> getAllCards(int deckid);
 
     @Insert
-    void insertAll(FlashCard... person);
+    void insertAll(FlashCard... cards);
 
     @Update
-    void updateAll(FlashCard... person);
+    void updateAll(FlashCard... cards);
 
     @Delete
-    void deleteCards(FlashCard... person);
+    void deleteCards(FlashCard... cards);
 
     /**
      * Returns the number of cards reset to level 0.

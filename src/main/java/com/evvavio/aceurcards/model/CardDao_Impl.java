@@ -180,12 +180,12 @@ public class CardDao_Impl implements CardDao {
   }
 
   @Override
-  public void insertAll(final FlashCard... users) {
+  public void insertAll(final FlashCard... cards) {
     // All cards go in or none do. If any insert throws, setTransactionSuccessful is skipped and
     // endTransaction rolls back.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfFlashCard.insert(users);
+      __insertionAdapterOfFlashCard.insert(cards);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -205,12 +205,12 @@ public class CardDao_Impl implements CardDao {
   }
 
   @Override
-  public void updateAll(final FlashCard... users) {
+  public void updateAll(final FlashCard... cards) {
     // Updates the whole batch in one transaction, so a failure on any card leaves every row
     // unchanged.
     __db.beginTransaction();
     try {
-      __updateAdapterOfFlashCard.handleMultiple(users);
+      __updateAdapterOfFlashCard.handleMultiple(cards);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -16,7 +16,7 @@ public class CardManager {
           return AppDatabase.getAppDatabase(context).cardDao().getGlobalCardCount(0);
     }
 
-    public static int getLearingCardsCount(Context context)
+    public static int getLearningCardsCount(Context context)
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // The preference is stored as a string and defaults to "3". A non-numeric value makes
@@ -66,14 +66,14 @@ public class CardManager {
         return AppDatabase.getAppDatabase(context).cardDao().getCardCount(deckid,0);
     }
 
-    public static int getLearingCardsCount(Context context, int deckid)
+    public static int getLearningCardsCount(Context context, int deckid)
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         int maxboxes= Integer.parseInt(prefs.getString("number_of_boxes", "3"));
         return AppDatabase.getAppDatabase(context).cardDao().getCardCountLessThan(deckid,maxboxes);
     }
 
-    public static List<FlashCard> getPendingCardsCount(Context context, int deckid)
+    public static List<FlashCard> getPendingCards(Context context, int deckid)
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         int maxboxes= Integer.parseInt(prefs.getString("number_of_boxes", "3"));
@@ -94,7 +94,7 @@ public class CardManager {
      * Only a card still at level 0 is raised to level 1 and saved. Cards at any other level
      * trigger no database write.
      */
-    public static void initiaizeCardStats(Context context, FlashCard card)
+    public static void initializeCardStats(Context context, FlashCard card)
     {
         int cardlevel= card.getCardlevel();
         if(cardlevel==0)

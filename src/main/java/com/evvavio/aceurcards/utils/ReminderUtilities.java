@@ -28,7 +28,7 @@ public class ReminderUtilities {
      * Schedules the reminder for the next reminder_time, repeating daily. It replaces any earlier
      * one, since the alarm's PendingIntent is always the same.
      */
-    public static void reschudleReminder(Context context) {
+    public static void rescheduleReminder(Context context) {
         String time = PreferenceManager.getDefaultSharedPreferences(context)
                 .getString("reminder_time", context.getString(R.string.pref_reminder_default));
         String[] hourAndMinute = time.split(":");
