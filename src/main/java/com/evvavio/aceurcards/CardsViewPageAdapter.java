@@ -37,7 +37,7 @@ public class CardsViewPageAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Returns the stored fragment instead of building a new one.
-        return (Fragment) fragments.get(position);
+        return fragments.get(position);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class CardsViewPageAdapter extends FragmentStatePagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
 
-        CardFragment frag = (CardFragment)  fragments.get(position);
+        CardFragment frag = fragments.get(position);
 
         // position + 1 is added as ints before any string joins. Position 2 of 5 gives "3 of 5",
         // not "21 of 5".

@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements DeckAdapter.DeckA
         setContentView(R.layout.activity_main);
 
         mAdView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout adContainer = findViewById(R.id.adView);
 
         adContainer.addView(mAdView);
 

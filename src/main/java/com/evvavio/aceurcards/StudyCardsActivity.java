@@ -77,7 +77,6 @@ public class StudyCardsActivity extends AppCompatActivity {
 
         @Override
         protected DeckAndAllCardNames doInBackground(Integer... integers) {
-            int deckId = integers[0];
             AppDatabase database = AppDatabase.getAppDatabase(getApplicationContext());
             // Reads the activity field. This equals integers[0], because execute is passed that
             // same field.

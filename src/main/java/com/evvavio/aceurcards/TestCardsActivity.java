@@ -56,17 +56,17 @@ public class TestCardsActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_test_cards);
 
-        progressBar = (ProgressBar) findViewById(R.id.testprogressBar);
-        currentBox = (TextView) findViewById(R.id.currentbox);
-        successRepeats = (TextView) findViewById(R.id.successrepetscount);
-        currentBoxLabel = (TextView) findViewById(R.id.currentboxlabel);
-        successRepeatsLabel = (TextView) findViewById(R.id.successrepeatslable);
+        progressBar = findViewById(R.id.testprogressBar);
+        currentBox = findViewById(R.id.currentbox);
+        successRepeats = findViewById(R.id.successrepetscount);
+        currentBoxLabel = findViewById(R.id.currentboxlabel);
+        successRepeatsLabel = findViewById(R.id.successrepeatslable);
 
         Intent intent = getIntent();
         // A missing extra falls back to deck id 0.
         deckId = intent.getIntExtra("DECK_ID", 0);
 
-        navigation = (BottomNavigationView) findViewById(R.id.test_cards_bottom_navigation);
+        navigation = findViewById(R.id.test_cards_bottom_navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         new FetchDataTask().execute(deckId);
@@ -165,11 +165,9 @@ public class TestCardsActivity extends AppCompatActivity {
     private class FetchDataTask extends AsyncTask<Integer, Void, DeckAndAllCardNames> {
         @Override
         protected DeckAndAllCardNames doInBackground(Integer... params) {
-            Integer num = params[0];
-            DeckAndAllCardNames dan = AppDatabase.getAppDatabase(getApplicationContext())
+            return AppDatabase.getAppDatabase(getApplicationContext())
                     .deckDao()
-                    .getDeckAndCards(num);
-            return dan;
+                    .getDeckAndCards(params[0]);
         }
 
         @Override

@@ -89,7 +89,7 @@ public class ViewDeckActivity extends AppCompatActivity {
 
         /**************FB Ads**********************/
         mAdView = new AdView(this, "YOUR_PLACEMENT_ID",AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout adContainer = findViewById(R.id.adView);
         adContainer.addView(mAdView);
         mAdView.loadAd();
 

@@ -127,8 +127,6 @@ public class CardManager {
         }
         // All cards are written in a single updateAll call, so either every swap is saved or none
         // is.
-        FlashCard[] actualarray= new FlashCard[cards.size()];
-        cards.toArray(actualarray);
-        AppDatabase.getAppDatabase(context).cardDao().updateAll(actualarray);
+        AppDatabase.getAppDatabase(context).cardDao().updateAll(cards.toArray(new FlashCard[cards.size()]));
     }
 }
