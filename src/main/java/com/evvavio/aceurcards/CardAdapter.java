@@ -130,8 +130,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardAdapterVie
         // The position is within the filtered list, not the full deck.
         FlashCard card = filteredcards.get(position);
 
-        // type 2 marks an image side
-        if (card.getFrontType() == 2) {
+        if (card.getFrontType() == FlashCard.CARD_TYPE_IMAGE) {
 
             cardAdapterViewHolder.frontText.setVisibility(View.INVISIBLE);
 
@@ -154,7 +153,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardAdapterVie
 
         }
 
-        if (card.getBackType() == 2) {
+        if (card.getBackType() == FlashCard.CARD_TYPE_IMAGE) {
 
             cardAdapterViewHolder.backText.setVisibility(View.INVISIBLE);
 

@@ -79,8 +79,8 @@ public class StudyCardBackFragment extends Fragment {
             cardView.setCardBackgroundColor(colorPressed);
         }
         if (card != null) {
-            // Back type 2 shows the image. Every other type shows the back text.
-            if (card.getBackType() == 2) {
+            // An image back shows the image. Every other type shows the back text.
+            if (card.getBackType() == FlashCard.CARD_TYPE_IMAGE) {
                 GlideApp.with(this).load(card.getBackImagePath()).fitCenter().into(backImageView);
                 backImageView.setVisibility(View.VISIBLE);
             } else {

@@ -117,8 +117,8 @@ public class StudyCardFrontFragment extends Fragment {
             cardView.setCardBackgroundColor(myDeck.getColor());
         }
         if (card != null) {
-            // Front type 2 shows the image. Every other type shows the front text.
-            if (card.getFrontType() == 2) {
+            // An image front shows the image. Every other type shows the front text.
+            if (card.getFrontType() == FlashCard.CARD_TYPE_IMAGE) {
                 GlideApp.with(this).load(card.getFrontImagePath()).fitCenter().into(frontImageView);
                 frontImageView.setVisibility(View.VISIBLE);
             } else {

@@ -309,7 +309,7 @@ public class TestCardsActivity extends AppCompatActivity {
 
     private void updateProgress(DeckAndAllCardNames data) {
         // setProgressTintList exists only from API 21; older devices keep the default tint.
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             progressBar.setProgressTintList(ColorStateList.valueOf(data.getColor()));
         // An empty deck shows 0 and avoids dividing by zero.
         if(data.getCardCount() != 0) {

@@ -17,7 +17,7 @@ import android.preference.PreferenceManager;
                 entity = Deck.class,
                 parentColumns = "id",
                 childColumns = "deckid",
-                onDelete = 5
+                onDelete = ForeignKey.CASCADE
             )
         }
 )
